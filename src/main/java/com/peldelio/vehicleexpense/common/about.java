@@ -1,0 +1,28 @@
+package com.peldelio.vehicleexpense.common;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.peldelio.vehicleexpense.R;
+
+public class about extends c {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.about);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().b(false);
+        g().a(true);
+
+        TextView version = (TextView) findViewById(R.id.version);
+        // The version shown is a fixed literal and changes only when this line is edited.
+        version.setText("1.0.6");
+
+    }
+}
