@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     final Context context = this;
     public ListView vehicleList;
     VehicleExpenseDatabase database = new VehicleExpenseDatabase(this);
@@ -204,8 +204,8 @@ public class MainActivity extends c {
         final EditText currencyInput = (EditText) df.findViewById(R.id.currency);
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder
-                .a(false)
-                .a("Submit", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (currencyInput.length() > 0 && currencyInput.length() < (6)) {
@@ -213,13 +213,13 @@ public class MainActivity extends c {
                             getSharedPreferences("VE", 0).edit().putString("currency", currency).commit();
                             refreshVehicleList();
                         } else {
-                            messageHelper.showErrorToast(getApplicationContext(), "Enter your Country Currency Code - Max 5 Letters  allowed");
+                            messageHelper.showCenteredLongToast(getApplicationContext(), "Enter your Country Currency Code - Max 5 Letters  allowed");
                             showCurrencyDialog();
 
                         }
                     }
                 })
-                .b();
+                .create();
         dialog.show();
 
     }
@@ -237,8 +237,8 @@ public class MainActivity extends c {
         final EditText nameInput = (EditText) df.findViewById(R.id.name);
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder
-                .a(false)
-                .a("Add", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setPositiveButton("Add", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         int type = 0;
@@ -251,48 +251,48 @@ public class MainActivity extends c {
                                 switch (type) {
                                     case 1:
                                         id1 = database.addVehicle("1", "two", name);
-                                        database.insertExpenseTotal(String.valueOf(id1), 0.00);
+                                        database.insertZeroExpenseCost(String.valueOf(id1));
                                         break;
                                     case 2:
                                         id1 = database.addVehicle("1", "twoscooter", name);
-                                        database.insertExpenseTotal(String.valueOf(id1), 0.00);
+                                        database.insertZeroExpenseCost(String.valueOf(id1));
                                         break;
                                     case 3:
                                         id1 = database.addVehicle("1", "three", name);
-                                        database.insertExpenseTotal(String.valueOf(id1), 0.00);
+                                        database.insertZeroExpenseCost(String.valueOf(id1));
                                         break;
                                     case 4:
                                         id1 = database.addVehicle("1", "four", name);
-                                        database.insertExpenseTotal(String.valueOf(id1), 0.00);
+                                        database.insertZeroExpenseCost(String.valueOf(id1));
                                         break;
                                 }
 
-                                messageHelper.showToast(getApplicationContext(), "Vechicle " + name + " added");
+                                messageHelper.showCenteredShortToast(getApplicationContext(), "Vechicle " + name + " added");
                                 refreshVehicleList();
                             } else if (nameInput.length() == 0) {
-                                messageHelper.showErrorToast(getApplicationContext(), "Enter the Vechicle Name.");
+                                messageHelper.showCenteredLongToast(getApplicationContext(), "Enter the Vechicle Name.");
                                 showAddVehicleDialog();
                             } else {
-                                messageHelper.showErrorToast(getApplicationContext(), "Vehicle name Max 15 Letters");
+                                messageHelper.showCenteredLongToast(getApplicationContext(), "Vehicle name Max 15 Letters");
                                 showAddVehicleDialog();
 
                             }
 
                         } else {
-                            messageHelper.showToast(getApplicationContext(), "Select Vehicle Type");
+                            messageHelper.showCenteredShortToast(getApplicationContext(), "Select Vehicle Type");
                             showAddVehicleDialog();
 
                         }
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 })
-                .b();
+                .create();
         dialog.show();
 
     }
@@ -300,7 +300,7 @@ public class MainActivity extends c {
     private void refreshVehicleList() {
 
 
-        if (database.getVehicleCount() > 0) {
+        if (database.countVehicles() > 0) {
             ArrayList<HashMap<String, String>> list = database.getVehicles();
             VehicleAdapter adapter = new VehicleAdapter(MainActivity.this, list,
                     R.layout.vehicle_list, new String[]{"_id",
@@ -338,7 +338,7 @@ public class MainActivity extends c {
 
         alertDialog.setPositiveButton("Share now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                messageHelper.trackEvent("projectedshare");
+                messageHelper.incrementClickCount("projectedshare");
                 shareApp();
             }
         });
@@ -360,14 +360,14 @@ public class MainActivity extends c {
 
         alertDialog.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                messageHelper.trackEvent("projectedrate");
+                messageHelper.incrementClickCount("projectedrate");
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.peldelio.vehicleexpense"));
                     getSharedPreferences("VE", 0).edit().putString("RATED", "yes").commit();
                     startActivity(intent);
                 } catch (Exception e) {
-                    messageHelper.showToast(getApplicationContext(), "Unable to Connect Try Again...");
+                    messageHelper.showCenteredShortToast(getApplicationContext(), "Unable to Connect Try Again...");
                     getSharedPreferences("VE", 0).edit().putString("RATED", "no").commit();
                 }
             }
@@ -384,10 +384,10 @@ public class MainActivity extends c {
     }
 
     private void fetchAds() {
-        FirebaseRefs.adsRef.a(new ValueEventListener() {
+        FirebaseRefs.adsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.a() != null) {
+                if (snapshot.getValue() != null) {
                     String ads = String.valueOf(snapshot.getValue(String.class));
                     getSharedPreferences("VE", 0).edit().putString("ads", ads).apply();
 
@@ -398,7 +398,7 @@ public class MainActivity extends c {
             public void onCancelled(DatabaseError error) {
             }
         });
-        FirebaseRefs.adUnitsRef.b(new ValueEventListener() {
+        FirebaseRefs.adUnitsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Eachads_constructor p = snapshot.getValue(Eachads_constructor.class);
@@ -421,7 +421,7 @@ public class MainActivity extends c {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100 || database.getVehicleCount() == 0) {
+        if (resultCode == 100 || database.countVehicles() == 0) {
             Intent intent1 = getIntent();
             finish();
             startActivity(intent1);
@@ -479,8 +479,8 @@ public class MainActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         vehicleList = (ListView) findViewById(android.R.id.list);
 
         findViewById(R.id.mandfcalculator).setOnClickListener(new View.OnClickListener() {
@@ -502,7 +502,7 @@ public class MainActivity extends c {
         });
 
         fetchAds();
-        messageHelper.trackEvent("totalopen");
+        messageHelper.incrementClickCount("totalopen");
         detectCurrency();
         if (getSharedPreferences("VE", 0).getString("updatedb", "notdone") == "notdone") {
             new UpdateTokenTask().execute(new String[0]);
@@ -558,14 +558,14 @@ public class MainActivity extends c {
                 startActivity(i7);
                 return true;
             case R.id.rateus:
-                messageHelper.trackEvent("selfrate");
+                messageHelper.incrementClickCount("selfrate");
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.peldelio.vehicleexpense"));
                     getSharedPreferences("VE", 0).edit().putString("RATED", "yes").commit();
                     startActivity(intent);
                 } catch (Exception e) {
-                    messageHelper.showToast(getApplicationContext(), "Unable to Connect Try Again...");
+                    messageHelper.showCenteredShortToast(getApplicationContext(), "Unable to Connect Try Again...");
                     getSharedPreferences("VE", 0).edit().putString("RATED", "no").commit();
                 }
                 return true;
@@ -576,11 +576,11 @@ public class MainActivity extends c {
                     startActivity(intent);
 
                 } catch (Exception e) {
-                    messageHelper.showToast(getApplicationContext(), "Unable to Connect Try Again...");
+                    messageHelper.showCenteredShortToast(getApplicationContext(), "Unable to Connect Try Again...");
                 }
                 return true;
             case R.id.share:
-                messageHelper.trackEvent("selfshare");
+                messageHelper.incrementClickCount("selfshare");
                 shareApp();
                 return true;
         }
@@ -589,7 +589,7 @@ public class MainActivity extends c {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (database.getVehicleCount() > 0) {
+        if (database.countVehicles() > 0) {
 
             menu.findItem(R.id.deletevehicle).setVisible(true);
             menu.findItem(R.id.fullhistory).setVisible(true);
@@ -607,7 +607,7 @@ public class MainActivity extends c {
     @Override
     public void onResume() {
         super.onResume();
-        if (database.getVehicleCount() > 0) {
+        if (database.countVehicles() > 0) {
             refreshVehicleList();
 
         }
@@ -679,7 +679,7 @@ public class MainActivity extends c {
         protected String uploadToken(String... args) {
             getSharedPreferences("mcpref", 0);
             SystemClock.sleep(2000);
-            String token = FirebaseInstanceId.a().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
             String model = "", brand = "", srnumber = "", modelname = "";
             String manufacturer = Build.MANUFACTURER;
             brand = Build.BRAND;

@@ -62,8 +62,8 @@ public class Setting extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         currencyInput = (EditText) findViewById(R.id.currency);
         notificationToggle = (ToggleButton) findViewById(R.id.notification);
@@ -196,7 +196,7 @@ public class Setting extends AppCompatActivity {
                         sharedPref_distancemetric_st.edit().putString("distancemetric", "Nuti").commit();
                     }
 
-                    toastUtil.showSuccess(getApplicationContext(), "Setting Saved");
+                    toastUtil.showCenteredShortToast(getApplicationContext(), "Setting Saved");
                     // Result code 100 tells the caller that settings were saved.
                     setResult(100, resultIntent);
                     // This must run after the "language" commit above, because applyLanguage reads
@@ -205,7 +205,7 @@ public class Setting extends AppCompatActivity {
                     finish();
 
                 } else {
-                    toastUtil.showError(getApplicationContext(), "Country Currency  - Max 5 Letters  allowed");
+                    toastUtil.showCenteredLongToast(getApplicationContext(), "Country Currency  - Max 5 Letters  allowed");
                 }
             }
 

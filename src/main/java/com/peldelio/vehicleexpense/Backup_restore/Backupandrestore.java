@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.peldelio.vehicleexpense.R;
 import com.peldelio.vehicleexpense.database.VehicleExpenseDatabase;
-import com.peldelio.vehicleexpense.firebase.FirebaseRefs;
+import com.peldelio.vehicleexpense.util.Toaster;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,8 +62,8 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.btnbackup).setOnClickListener(this);
         findViewById(R.id.btnrestore).setOnClickListener(this);
@@ -109,7 +109,7 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
-                FirebaseRefs.MessageUtil.showMessage(context, "Backup Successfull");
+                new Toaster().showCenteredShortToast(context, "Backup Successfull");
                 backupLocationView.setText("Backup Stored at : " + backupDB);
                 backupLocationView.setVisibility(View.VISIBLE);
 
@@ -120,7 +120,7 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                FirebaseRefs.MessageUtil.showMessage(context, "Permission denied! Allow permission to write on storage");
+                new Toaster().showCenteredShortToast(context, "Permission denied! Allow permission to write on storage");
             }
         } catch (Exception e) {
             e.printStackTrace();

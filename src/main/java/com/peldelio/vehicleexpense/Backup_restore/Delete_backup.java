@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.peldelio.vehicleexpense.R;
-import com.peldelio.vehicleexpense.firebase.FirebaseRefs;
+import com.peldelio.vehicleexpense.util.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class Delete_backup extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText("Delete Backup");
         ((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
 
@@ -132,10 +132,10 @@ public class Delete_backup extends AppCompatActivity {
 
                             builder = new AlertDialog.Builder(Delete_backup.this);
 
-                            builder.a("Do want to Delete " + fileName + "?");
+                            builder.setTitle("Do want to Delete " + fileName + "?");
 
-                            builder.a(false);
-                            builder.a("Yes", new DialogInterface.OnClickListener() {
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     String dirpath = getResources().getString(R.string.app_name) + "/" + "backup" + "/" + fileName;
@@ -143,7 +143,7 @@ public class Delete_backup extends AppCompatActivity {
 
                                     dir.delete();
 
-                                    FirebaseRefs.MessageUtil.showMessage(getApplicationContext(),
+                                    new Toaster().showCenteredShortToast(getApplicationContext(),
                                             "Deleted Successfully");
 
                                     // The intent is taken before finish() and then relaunched, so
@@ -157,17 +157,17 @@ public class Delete_backup extends AppCompatActivity {
                             });
                             // "No" only dismisses the dialog; the file and the list stay
                             // unchanged.
-                            builder.b("No", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    FirebaseRefs.MessageUtil.showMessageAlt(getApplicationContext(), "You clicked  -  No");
+                                    new Toaster().showShortToastTimed(getApplicationContext(), "You clicked  -  No");
 
                                     dialog.cancel();
                                 }
                             });
-                            builder.c();
+                            builder.show();
 
                         } else {
-                            FirebaseRefs.MessageUtil.showMessage(Delete_backup.this, "Permission denied! Allow permission to read/write from  storage");
+                            new Toaster().showCenteredShortToast(Delete_backup.this, "Permission denied! Allow permission to read/write from  storage");
 
                         }
 

@@ -1,13 +1,13 @@
 package com.peldelio.vehicleexpense.common;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.peldelio.vehicleexpense.R;
 
-public class about extends c {
+public class about extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -16,9 +16,9 @@ public class about extends c {
         setContentView(R.layout.about);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(false);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView version = (TextView) findViewById(R.id.version);
         // The version shown is a fixed literal and changes only when this line is edited.

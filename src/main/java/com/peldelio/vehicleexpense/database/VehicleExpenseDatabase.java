@@ -71,7 +71,7 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     /**
      * Adds the starting row for an id. It opens and closes its own writable handle.
      */
-    private void insertZeroExpenseCost(String _id) {
+    public void insertZeroExpenseCost(String _id) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 

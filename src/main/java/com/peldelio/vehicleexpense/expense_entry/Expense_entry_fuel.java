@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +30,7 @@ import java.util.Date;
  * Fuel entry screen. A save goes through three add calls and then updates the vehicle's running
  * totals.
  */
-public class Expense_entry_fuel extends c {
+public class Expense_entry_fuel extends AppCompatActivity {
     String vehicleName, expenseType, dateText, commentText, costText, odometerText, fuelText;
     Button saveButton, historyButton;
     VehicleExpenseDatabase records = new VehicleExpenseDatabase(this);
@@ -120,9 +120,9 @@ public class Expense_entry_fuel extends c {
         vehicleName = getSharedPreferences("VE", 0).getString("vname", "car");
         expenseType = getSharedPreferences("VE", 0).getString("etype", "other");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView bartext = (TextView) findViewById(R.id.bartext);
         bartext.setText(vehicleName + " " + expenseType);

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +30,7 @@ import java.util.Date;
  * Insurance entry screen. A save stores the expiry date in preferences, makes three add calls and
  * updates the running totals.
  */
-public class Expense_entry_insurance extends c {
+public class Expense_entry_insurance extends AppCompatActivity {
     int vehicleId;
     String vehicleName, expenseType, dateText, commentText, costText, odometerText, expireDateText;
     Button saveButton, historyButton;
@@ -122,9 +122,9 @@ public class Expense_entry_insurance extends c {
         vehicleName = getSharedPreferences("VE", 0).getString("vname", "car");
         expenseType = getSharedPreferences("VE", 0).getString("etype", "other");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView bartext = (TextView) findViewById(R.id.bartext);
         bartext.setText(vehicleName + " " + expenseType);

@@ -126,8 +126,8 @@ public class Expense_entry_withodo extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        this.g().a(true);
-        this.g().b(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) findViewById(R.id.bartext)).setText(vehicleName + " " + expenseType);
         ((TextView) findViewById(R.id.bartext)).setAllCaps(true);

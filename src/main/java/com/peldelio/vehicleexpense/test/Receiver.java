@@ -32,18 +32,18 @@ public class Receiver extends Service {
         PendingIntent pending = PendingIntent.getActivity(this, 668, result, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(R.drawable.bwvelogo)
-                .a((CharSequence) "Take Questionnaire")
-                .b("Take questionnaire for Duke Mood Study.")
-                .a(new long[] { 0, 300, 0 }).a(true);
-        builder.a(pending);
-        builder.b(1);
-        builder.a(true);
+                .setSmallIcon(R.drawable.bwvelogo)
+                .setContentTitle("Take Questionnaire")
+                .setContentText("Take questionnaire for Duke Mood Study.")
+                .setVibrate(new long[] { 0, 300, 0 }).setAutoCancel(true);
+        builder.setContentIntent(pending);
+        builder.setPriority(1);
+        builder.setAutoCancel(true);
         // Post a notification to prompt the user
         NotificationManager notificationMgr = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationMgr.notify(668,
-                builder.a());
+                builder.build());
 
     }
 }

@@ -3,7 +3,7 @@ package com.peldelio.vehicleexpense.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,10 +18,10 @@ import com.peldelio.vehicleexpense.firebase.FirebaseRefs;
  * Helpers for styled toasts. Every toast method posts its work through runOnUiThread, so the toast
  * views are built on the UI thread.
  */
-public class Toaster extends c {
+public class Toaster extends AppCompatActivity {
     //Increments the click counter stored under the given key, starting it at 0 when absent
     public void incrementClickCount(final String number) {
-        FirebaseRefs.rootReference.a("VE").a("clicks").a(number).b(new ValueEventListener() {
+        FirebaseRefs.rootReference.child("VE").child("clicks").child(number).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only an existing value is incremented, so a new key holds 0 after its first call
@@ -29,9 +29,9 @@ public class Toaster extends c {
                 if (dataSnapshot.getValue() != null) {
                     int currentValue = dataSnapshot.getValue(Integer.class);
                     currentValue++;
-                    FirebaseRefs.rootReference.a("VE").a("clicks").a(number).a(currentValue);
+                    FirebaseRefs.rootReference.child("VE").child("clicks").child(number).setValue(currentValue);
                 } else {
-                    FirebaseRefs.rootReference.a("VE").a("clicks").a(number).a(0);
+                    FirebaseRefs.rootReference.child("VE").child("clicks").child(number).setValue(0);
                 }
 
             }

@@ -66,8 +66,8 @@ public class Insurance_history extends AppCompatActivity {
 
         Toolbar ourToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(ourToolbar);
-        g().a(true);
-        g().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText(vehicleName + " " + expenseName + " History");
         ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.peldelio.vehicleexpense.R;
 import com.peldelio.vehicleexpense.database.VehicleExpenseDatabase;
 import com.peldelio.vehicleexpense.util.Formats;
-import com.peldelio.vehicleexpense.utils.MessageHelper;
+import com.peldelio.vehicleexpense.util.Toaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class Service_history extends AppCompatActivity {
 
     VehicleExpenseDatabase database = new VehicleExpenseDatabase(Service_history.this);
 
-    MessageHelper messageHelper = new MessageHelper();
+    Toaster messageHelper = new Toaster();
 
     Context context = this;
 
@@ -99,8 +99,8 @@ public class Service_history extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) findViewById(R.id.bartext)).setText(vehicleName + " " + type + " History");
         ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
@@ -116,7 +116,7 @@ public class Service_history extends AppCompatActivity {
         if (servicesCount > 0)
             loadHistory(type);
         else {
-            messageHelper.showToast(getApplicationContext(), "No history");
+            messageHelper.showCenteredShortToast(getApplicationContext(), "No history");
             finish();
         }
 

@@ -1,0 +1,23 @@
+// Stand-in for the ad service's banner view: a view that layouts hold and that takes a request;
+// no ad is fetched or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    private AdRequest request;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        this.request = request;
+    }
+
+    public boolean isLoading() {
+        return request != null;
+    }
+}
