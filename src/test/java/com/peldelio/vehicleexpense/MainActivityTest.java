@@ -1,0 +1,96 @@
+package com.peldelio.vehicleexpense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTest {
+
+    private static Dialog addVehicle(int type, String name) {
+        Dialog dialog = dialog();
+        ((Spinner) dialog.findViewById(R.id.vehicleadd)).setSelection(type);
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        return dialog;
+    }
+
+    @Test
+    public void knownCountrySetsCurrencyAndEmptyListAsksForAVehicle() {
+        country("in");
+        start(MainActivity.class);
+        assertEquals("RS", prefs().getString("currency", null));
+        assertEquals(R.id.vehicleadd, dialog().findViewById(R.id.vehicleadd).getId());
+    }
+
+    @Test
+    public void unknownCountryAsksForACodeUntilOneOfOneToFiveLetters() {
+        country("fr");
+        start(MainActivity.class);
+        Dialog ask = dialog();
+        click(ask, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Enter your Country Currency Code - Max 5 Letters  allowed", toast());
+        assertNull(prefs().getString("currency", null));
+        Dialog again = dialog();
+        assertNotSame(ask, again);
+        ((EditText) again.findViewById(R.id.currency)).setText("EURO");
+        click(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("EURO", prefs().getString("currency", null));
+    }
+
+    @Test
+    public void addVehicleStoresItWithAZeroTotal() {
+        country("in");
+        MainActivity main = start(MainActivity.class);
+        addVehicle(1, "Pulsar");
+        assertEquals("Vechicle Pulsar added", toast());
+        assertEquals(1, db.countVehicles());
+        ListView list = main.vehicleList;
+        View row = row(list, 0);
+        assertEquals("Pulsar", text(row, R.id.vehiclename));
+        assertEquals("RS 0.0", text(row, R.id.amount));
+    }
+
+    @Test
+    public void addVehicleRefusesNoTypeNoNameAndALongName() {
+        country("in");
+        start(MainActivity.class);
+        addVehicle(0, "Pulsar");
+        assertEquals("Select Vehicle Type", toast());
+        addVehicle(1, "");
+        assertEquals("Enter the Vechicle Name.", toast());
+        Dialog last = addVehicle(1, "ABCDEFGHIJKLMNOP");
+        assertEquals("Vehicle name Max 15 Letters", toast());
+        assertEquals(0, db.countVehicles());
+        assertNotSame(last, dialog());
+    }
+
+    @Test
+    public void listShowsNewestFirstWithImageAndTotalAndOpensTheChooser() {
+        int first = vehicle("two", "Pulsar");
+        int second = vehicle("four", "Swift");
+        db.getExpenseCost(second + "expensecost");
+        db.updateExpenseCost(second + "expensecost", 250.5);
+        MainActivity main = start(MainActivity.class);
+        View top = row(main.vehicleList, 0);
+        assertEquals("Swift", text(top, R.id.vehiclename));
+        assertEquals("RS 250.5", text(top, R.id.amount));
+        assertEquals(R.drawable.car, shadowOf(((android.widget.ImageView) top.findViewById(R.id.image))
+                .getDrawable()).getCreatedFromResId());
+        View below = row(main.vehicleList, 1);
+        assertEquals("Pulsar", text(below, R.id.vehiclename));
+        below.findViewById(R.id.layout).performClick();
+        assertEquals(Expense_chooser.class.getName(), started(main));
+        assertEquals(first, prefs().getInt("vid", 0));
+        assertEquals("Pulsar", prefs().getString("vname", null));
+    }
+}
