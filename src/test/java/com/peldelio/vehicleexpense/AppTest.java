@@ -81,6 +81,10 @@ public abstract class AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     protected static String text(View parent, int id) {
         return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
