@@ -60,8 +60,8 @@ public class Expense_entry_service extends AppCompatActivity {
 
     /**
      * Writes the held day, month and year into the field that pickerTarget selects. Calendar and
-     * picker months start at 0, so the current-date text adds 1: day 5 with month 2 shows as
-     * "5/3/" plus the year.
+     * picker months start at 0, so the text adds 1: day 5 with month 2 shows as "5/3/" plus the
+     * year.
      */
     private void showPickedDate(){
         switch (pickerTarget) {
@@ -69,7 +69,7 @@ public class Expense_entry_service extends AppCompatActivity {
                 dateField.setText(day + "/" + (month + 1) + "/" + year + " ");
                 break;
             case 2://next service date picker
-                nextServiceDateField.setText(day + "/" + (month + 7) + "/" + year + " ");
+                nextServiceDateField.setText(day + "/" + (month + 1) + "/" + year + " ");
                 break;
         }
 
@@ -79,11 +79,9 @@ public class Expense_entry_service extends AppCompatActivity {
         final Calendar calendarCurrent = Calendar.getInstance();
         year = calendarCurrent.get(Calendar.YEAR);month = calendarCurrent.get(Calendar.MONTH);day = calendarCurrent.get(Calendar.DATE);
         showPickedDate();
-        // showPickedDate reads pickerTarget, so the target has to be switched before the second
-        // call.
-        pickerTarget = 2;//pretent it's the next service date and populate the next service field
-        showPickedDate();
-        pickerTarget = 1;//to allow switching to current date when user clicks the date field
+        // the next service date defaults to six months ahead; a picked one lands as picked
+        calendarCurrent.add(Calendar.MONTH, 6);
+        nextServiceDateField.setText(calendarCurrent.get(Calendar.DATE) + "/" + (calendarCurrent.get(Calendar.MONTH) + 1) + "/" + calendarCurrent.get(Calendar.YEAR) + " ");
     }
 
     /**

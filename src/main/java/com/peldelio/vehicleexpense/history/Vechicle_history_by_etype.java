@@ -134,7 +134,7 @@ public class Vechicle_history_by_etype extends AppCompatActivity {
                                     expenseDatabase.deleteInsuranceEntry(expenseId);
                                     break;
                                 case "Service" :
-                                    expenseDatabase.deleteInsuranceEntry(expenseId);
+                                    expenseDatabase.deleteServiceEntry(expenseId);
                                     break;
                             }
 
