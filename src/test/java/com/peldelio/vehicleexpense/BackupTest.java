@@ -90,4 +90,16 @@ public class BackupTest extends AppTest {
         assertTrue(delete.isFinishing());
         assertEquals(100, shadowOf(delete).getResultCode());
     }
+
+    @Test
+    public void appFolderListOpensAFolderToShowItsFiles() throws Exception {
+        backups().mkdirs();
+        assertTrue(new File(backups(), "01-Jan-2026 10:00:00").createNewFile());
+        com.peldelio.vehicleexpense.test.RestoreFileList folder = start(com.peldelio.vehicleexpense.test.RestoreFileList.class);
+        ListView list = folder.getListView();
+        assertEquals("backup", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertEquals(backups().toString(), toast());
+        assertEquals("01-Jan-2026 10:00:00", list.getAdapter().getItem(0));
+    }
 }

@@ -3,6 +3,7 @@ package com.peldelio.vehicleexpense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class MainActivityTest extends AppTest {
 
@@ -92,5 +102,90 @@ public class MainActivityTest extends AppTest {
         assertEquals(Expense_chooser.class.getName(), started(main));
         assertEquals(first, prefs().getInt("vid", 0));
         assertEquals("Pulsar", prefs().getString("vname", null));
+    }
+
+    private static String daysAgo(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, -days);
+        return new SimpleDateFormat("dd-MMM-yyyy").format(date.getTime());
+    }
+
+    private String reminder() {
+        prefs().edit().putString("inoti", "no").commit();
+        ShadowAlertDialog.reset();
+        start(MainActivity.class);
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getTitle().toString();
+    }
+
+    @Test
+    public void remindersFollowTheInsuranceDateServiceDateAndOdometerOnceALaunch() {
+        int id = vehicle("two", "Pulsar");
+        prefs().edit().putString(id + "Insurance", daysAgo(19)).putString(id + "nextservicedate", daysAgo(14))
+                .putString(id + "odometerreading", "4899").putString(id + "nextserviceodo", "5000").commit();
+        assertNull(reminder());
+        assertEquals("no", prefs().getString("inoti", null));
+
+        prefs().edit().putString(id + "odometerreading", "4900").commit();
+        assertEquals("Pulsar  Service  is on 5000.", reminder());
+        assertEquals("yes", prefs().getString("inoti", null));
+
+        prefs().edit().putString(id + "nextservicedate", daysAgo(15)).commit();
+        assertEquals("Pulsar  Service date is on " + daysAgo(15) + ".", reminder());
+
+        prefs().edit().putString(id + "Insurance", daysAgo(20)).commit();
+        assertEquals("Insurance for   Pulsar Expires on " + daysAgo(20) + "  !!!", reminder());
+
+        ShadowAlertDialog.reset();
+        start(MainActivity.class);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateMoreAppsAndShareStartTheirIntentsAndAFailureSaysSo() {
+        vehicle("two", "Pulsar");
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.rateus);
+        assertEquals(Uri.parse("market://details?id=com.peldelio.vehicleexpense"), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals("yes", prefs().getString("RATED", null));
+        shadowOf(main).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        shadowOf(app).checkActivities(true);
+        shadowOf(main).clickMenuItem(R.id.moreapps);
+        assertEquals("Unable to Connect Try Again...", toast());
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.rateus);
+        assertEquals("Unable to Connect Try Again...", toast());
+        assertEquals("no", prefs().getString("RATED", null));
+    }
+
+    @Test
+    public void backAtTheFiftiethLaunchAsksForARating() {
+        vehicle("two", "Pulsar");
+        prefs().edit().putInt("opencount", 50).commit();
+        MainActivity main = start(MainActivity.class);
+        main.onBackPressed();
+        android.app.AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate the App", shadowOf(rate).getTitle().toString());
+        click(rate, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Uri.parse("market://details?id=com.peldelio.vehicleexpense"), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() {
+        vehicle("two", "Pulsar");
+        MainActivity main = start(MainActivity.class);
+        main.onBackPressed();
+        assertEquals(" Please click Back again to exit", toast());
+        assertTrue(!main.isFinishing());
+        SystemClock.sleep(2100);
+        idle();
+        main.onBackPressed();
+        assertTrue(!main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
