@@ -38,4 +38,17 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void onlyTheFirstFiftyOneLaunchesSubscribeAndRsopAddsItsTopic() {
+        Context app = RuntimeEnvironment.getApplication();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        for (String topic : messaging.getSubscribedTopics()) {
+            messaging.unsubscribeFromTopic(topic);
+        }
+        app.getSharedPreferences("VE", 0).edit().putInt("opencount", 51).putString("currency", "RSOP").commit();
+        Robolectric.buildActivity(splashscreen.class).create();
+        assertEquals(java.util.Collections.singleton("versop"), messaging.getSubscribedTopics());
+        assertEquals(52, app.getSharedPreferences("VE", 0).getInt("opencount", 0));
+    }
 }
