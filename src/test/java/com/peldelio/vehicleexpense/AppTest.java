@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.peldelio.vehicleexpense.database.VehicleExpenseDatabase;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final VehicleExpenseDatabase db = new VehicleExpenseDatabase(app);
+
+    /** The device token is only posted where a test sends it to a server of its own. */
+    @Before
+    public void tokenPosted() {
+        prefs().edit().putString("updatedb", "done").commit();
+    }
 
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("VE", 0);

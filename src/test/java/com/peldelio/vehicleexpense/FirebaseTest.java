@@ -117,6 +117,7 @@ public class FirebaseTest extends AppTest {
         server.start();
         try {
             country("in");
+            prefs().edit().remove("updatedb").commit();
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
             LocalPoster poster = new LocalPoster("http://127.0.0.1:" + server.getAddress().getPort() + "/token");
             controller.get().httpPoster = poster;
