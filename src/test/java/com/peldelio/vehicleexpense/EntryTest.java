@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 
 import com.peldelio.vehicleexpense.expense_entry.Expense_entry_fuel;
@@ -17,6 +19,7 @@ import com.peldelio.vehicleexpense.expense_entry.Expense_entry_withodo;
 import com.peldelio.vehicleexpense.history.Vechicle_history_by_etype;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,8 +64,12 @@ public class EntryTest extends AppTest {
         String[] types = {"Fuel", "Service", "Insurance", "WaterWash", "Other"};
         for (int i = 0; i < buttons.length; i++) {
             chooser.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(chooser).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            Intent intent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals(types[i], prefs().getString("etype", null));
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+            idle();
+            assertTrue(types[i], screen.findViewById(R.id.save).getGlobalVisibleRect(new Rect()));
         }
     }
 

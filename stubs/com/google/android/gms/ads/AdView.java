@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner view: a view that layouts hold and that takes a request;
-// no ad is fetched or shown.
+// Stand-in for the ad service's banner view: a view group that layouts hold and that takes a request;
+// no ad is fetched or shown, so it wraps to nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
