@@ -141,7 +141,14 @@ public class Expense_entry extends AppCompatActivity {
 					long key = System.currentTimeMillis();
 					expenseDate = dateField.getText().toString();
 					expenseDate = formatDate(expenseDate);
-					double cost = Double.valueOf(costField.getText().toString());
+					double cost;
+					try {
+						cost = Double.valueOf(costField.getText().toString());
+					} catch (NumberFormatException e) {
+						toaster.showShortToastTimed(getApplicationContext(),
+								"Enter the Expense Cost/Price");
+						return;
+					}
 					// The cost is rounded through priceFormat once. The totals below re-parse
 					// costText, so they add the same rounded amount that was stored.
 					costText = priceFormat.format(cost);

@@ -86,11 +86,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             Date date1 = dateFormat.parse(alarmdate1);
             Date date2 = dateFormat.parse(currentdate);
-            alarmdatems = date1.getTime() + ((long) 15 * (24 * 60 * 60 * 1000));
+            alarmdatems = date1.getTime() - ((long) 15 * (24 * 60 * 60 * 1000));
             currentdatems = date2.getTime();
 
         } catch (ParseException e1) {
             e1.printStackTrace();
+            alarmdatems = Long.MAX_VALUE;
         }
 
         String alert = "";
@@ -138,11 +139,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             Date date1 = dateFormat.parse(alarmdate1);
             Date date2 = dateFormat.parse(currentdate);
-            alarmdatems = date1.getTime() + ((long) 20 * (24 * 60 * 60 * 1000));
+            alarmdatems = date1.getTime() - ((long) 20 * (24 * 60 * 60 * 1000));
             currentdatems = date2.getTime();
 
         } catch (ParseException e1) {
             e1.printStackTrace();
+            alarmdatems = Long.MAX_VALUE;
         }
 
         String alert = "";
@@ -402,6 +404,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Eachads_constructor p = snapshot.getValue(Eachads_constructor.class);
+                if (p == null) {
+                    return;
+                }
                 getSharedPreferences("VE", 0).edit().putString("appinterstitial", p.getAppinterstitial()).apply();
                 getSharedPreferences("VE", 0).edit().putString("entrypagebanner", p.getEntrypagebanner()).apply();
                 getSharedPreferences("VE", 0).edit().putString("tipbanner", p.getTipbanner()).apply();
@@ -440,11 +445,12 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 finish();
             }
+            return;
         }
 
         exitPending = true;
         int count = getSharedPreferences("VE", 0).getInt("opencount", 0);
-        if (count > 35) {
+        if (count > 15) {
             if ((getSharedPreferences("VE", 0).getInt("SHARED", 0) < 2 && count == 16) || (count == 18)) {
                 showShareDialog();
             } else {
@@ -711,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("opencount", String.valueOf(getSharedPreferences("VE", 0).getInt("opencount", 1))));
             params.add(new BasicNameValuePair("currentversion", String.valueOf(6)));
             params.add(new BasicNameValuePair("numberoflaunch", String.valueOf(getSharedPreferences("VE", 0).getInt("NOOFLAUNCH", 0))));
-            httpPoster.makeHttpRequest("http://updates.example/vehicleexpense/ve_update_token.php", "POST", params);
+            httpPoster.makeHttpRequest("https://updates.example/vehicleexpense/ve_update_token.php", "POST", params);
             return null;
         }
 

@@ -40,6 +40,7 @@ public class BackupTest extends AppTest {
         TextView location = screen.findViewById(R.id.bkplocation);
         assertEquals(View.VISIBLE, location.getVisibility());
         assertEquals("Backup Stored at : " + files[0], location.getText().toString());
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         vehicle("four", "Swift");
         screen.findViewById(R.id.btnrestore).performClick();
@@ -101,5 +102,12 @@ public class BackupTest extends AppTest {
         shadowOf(list).performItemClick(0);
         assertEquals(backups().toString(), toast());
         assertEquals("01-Jan-2026 10:00:00", list.getAdapter().getItem(0));
+
+        Files.createSymbolicLink(new File(backups(), "gone").toPath(), new File(backups(), "missing").toPath());
+        folder = start(com.peldelio.vehicleexpense.test.RestoreFileList.class);
+        list = folder.getListView();
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick("gone".equals(list.getAdapter().getItem(0)) ? 0 : 1);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

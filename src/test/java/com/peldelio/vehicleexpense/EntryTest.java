@@ -122,6 +122,15 @@ public class EntryTest extends AppTest {
         generic.findViewById(R.id.save).performClick();
         assertEquals("Enter the Expense Cost/Price", toast());
 
+        fill(fuel, R.id.fuelquantity, ".");
+        fuel.findViewById(R.id.save).performClick();
+        assertEquals("Enter the Fuel Quantity", toast());
+        for (Activity screen : new Activity[]{fuel, service, insurance, generic, entry(Expense_entry_withodo.class, "Toll")}) {
+            fill(screen, R.id.cost, ".");
+            screen.findViewById(R.id.save).performClick();
+            assertTrue(toast(), toast().startsWith("Enter the Expense Cost/Price"));
+        }
+
         assertEquals(0, db.countExpensesForVehicle(id));
         assertEquals(0.0, total(id, "expensecost"), 0);
         assertNull(prefs().getString(id + "Insurance", null));

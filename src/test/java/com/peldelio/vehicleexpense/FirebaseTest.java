@@ -69,6 +69,16 @@ public class FirebaseTest extends AppTest {
         assertEquals("no", prefs().getString("ads", null));
         Expense_entry_fuel fuel = start(Expense_entry_fuel.class);
         assertFalse(((AdView) fuel.findViewById(R.id.adview)).isLoading());
+
+        Object units = read(FirebaseRefs.adUnitsRef);
+        FirebaseRefs.adUnitsRef.setValue(null);
+        try {
+            prefs().edit().remove("entrypagebanner").commit();
+            start(MainActivity.class);
+            assertNull(prefs().getString("entrypagebanner", null));
+        } finally {
+            FirebaseRefs.adUnitsRef.setValue(units);
+        }
     }
 
     @Test
@@ -86,6 +96,7 @@ public class FirebaseTest extends AppTest {
     static class LocalPoster extends HttpPoster {
         final String address;
         final BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
+        String url;
 
         LocalPoster(String address) {
             this.address = address;
@@ -93,6 +104,7 @@ public class FirebaseTest extends AppTest {
 
         @Override
         public String makeHttpRequest(String url, String method, List<NameValuePair> params) {
+            this.url = url;
             String answer = super.makeHttpRequest(address, method, params);
             answers.add(String.valueOf(answer));
             return answer;
@@ -126,6 +138,7 @@ public class FirebaseTest extends AppTest {
             assertTrue(body, body.startsWith("POST token=" + FirebaseInstanceId.getInstance().getToken() + "&currency=RS&country=in&"));
             assertTrue(body, body.contains("&currentversion=6&"));
             assertEquals("stored", poster.answers.poll(20, TimeUnit.SECONDS));
+            assertTrue(poster.url, poster.url.startsWith("https://"));
             assertEquals("done", prefs().getString("updatedb", null));
         } finally {
             server.stop(0);

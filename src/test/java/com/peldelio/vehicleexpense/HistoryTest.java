@@ -100,8 +100,8 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void historiesWithNothingToListClose() {
-        vehicle("two", "Pulsar");
+    public void historiesWithNothingOfTheirTypeClose() {
+        expense(vehicle("two", "Pulsar"), 1, "Service", "10");
         prefs().edit().putString("etype", "Fuel").commit();
         assertTrue(start(Fuel_history.class).isFinishing());
         assertEquals("No history", toast());

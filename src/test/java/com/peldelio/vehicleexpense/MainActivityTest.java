@@ -104,9 +104,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("Pulsar", prefs().getString("vname", null));
     }
 
-    private static String daysAgo(int days) {
+    private static String daysAhead(int days) {
         Calendar date = Calendar.getInstance();
-        date.add(Calendar.DATE, -days);
+        date.add(Calendar.DATE, days);
         return new SimpleDateFormat("dd-MMM-yyyy").format(date.getTime());
     }
 
@@ -121,7 +121,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void remindersFollowTheInsuranceDateServiceDateAndOdometerOnceALaunch() {
         int id = vehicle("two", "Pulsar");
-        prefs().edit().putString(id + "Insurance", daysAgo(19)).putString(id + "nextservicedate", daysAgo(14))
+        prefs().edit().putString(id + "Insurance", daysAhead(21)).putString(id + "nextservicedate", daysAhead(16))
                 .putString(id + "odometerreading", "4899").putString(id + "nextserviceodo", "5000").commit();
         assertNull(reminder());
         assertEquals("no", prefs().getString("inoti", null));
@@ -130,11 +130,11 @@ public class MainActivityTest extends AppTest {
         assertEquals("Pulsar  Service  is on 5000.", reminder());
         assertEquals("yes", prefs().getString("inoti", null));
 
-        prefs().edit().putString(id + "nextservicedate", daysAgo(15)).commit();
-        assertEquals("Pulsar  Service date is on " + daysAgo(15) + ".", reminder());
+        prefs().edit().putString(id + "nextservicedate", daysAhead(15)).commit();
+        assertEquals("Pulsar  Service date is on " + daysAhead(15) + ".", reminder());
 
-        prefs().edit().putString(id + "Insurance", daysAgo(20)).commit();
-        assertEquals("Insurance for   Pulsar Expires on " + daysAgo(20) + "  !!!", reminder());
+        prefs().edit().putString(id + "Insurance", daysAhead(20)).commit();
+        assertEquals("Insurance for   Pulsar Expires on " + daysAhead(20) + "  !!!", reminder());
 
         ShadowAlertDialog.reset();
         start(MainActivity.class);

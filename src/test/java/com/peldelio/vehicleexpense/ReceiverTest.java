@@ -21,5 +21,7 @@ public class ReceiverTest extends AppTest {
                 .getNotification(668);
         assertEquals("Take Questionnaire", shadowOf(notification).getContentTitle().toString());
         assertEquals("Take questionnaire for Duke Mood Study.", shadowOf(notification).getContentText().toString());
+        assertEquals(splashscreen.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

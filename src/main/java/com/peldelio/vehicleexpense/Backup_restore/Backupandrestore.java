@@ -95,28 +95,26 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
                     dir.mkdirs();
                 }
 
-                String date_format = "dd-MMM-Y hh:mm:ss";
+                String date_format = "dd-MMM-yyyy HH:mm:ss";
 
                 SimpleDateFormat format = new SimpleDateFormat(date_format);
                 String date = format.format(Calendar.getInstance().getTime());
 
                 File currentDB = context.getDatabasePath(currentDBPath);
                 File backupDB = new File(sd + "/" + dirpath, date);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies src.size() bytes starting at position 0, which is the whole database
-                // file.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Copies src.size() bytes starting at position 0, which is the whole database
+                    // file.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 new Toaster().showCenteredShortToast(context, "Backup Successfull");
                 backupLocationView.setText("Backup Stored at : " + backupDB);
                 backupLocationView.setVisibility(View.VISIBLE);
 
 
-                // Scanning the directory makes the new file visible to media and file-transfer
-                // clients.
-                MediaScannerConnection.scanFile(this, new String[]{dir.toString()}, null, null);
+                // Scanning the new file makes it visible to media and file-transfer clients.
+                MediaScannerConnection.scanFile(this, new String[]{backupDB.toString()}, null, null);
 
             } else {
 
@@ -124,6 +122,7 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new Toaster().showCenteredShortToast(context, "Backup Failed");
         }
     }
 
@@ -148,8 +147,8 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The result is read but not acted upon
-        int grantResult = grantResults[0];
+        // The result is read but not acted upon; an interrupted request gives no results
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
 }

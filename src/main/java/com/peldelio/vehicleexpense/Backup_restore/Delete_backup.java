@@ -141,7 +141,11 @@ public class Delete_backup extends AppCompatActivity {
                                     String dirpath = getResources().getString(R.string.app_name) + "/" + "backup" + "/" + fileName;
                                     File dir = new File(android.os.Environment.getExternalStorageDirectory(), dirpath);
 
-                                    dir.delete();
+                                    if (!dir.delete()) {
+                                        new Toaster().showCenteredShortToast(getApplicationContext(),
+                                                "Unable to Delete " + fileName);
+                                        return;
+                                    }
 
                                     new Toaster().showCenteredShortToast(getApplicationContext(),
                                             "Deleted Successfully");

@@ -102,12 +102,11 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
         return count;
     }
 
-    // the type is not used; all expenses of the vehicle are counted
     public int countExpensesForVehicleType(int vid, String type){
 
-        String countQuery = "SELECT  * FROM "+EXPENSE_LIST_TABLE + " WHERE vid = "+vid;
+        String countQuery = "SELECT  * FROM "+EXPENSE_LIST_TABLE + " WHERE vid = "+vid+" AND etype = ?";
         SQLiteDatabase db = VehicleExpenseDatabase.this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, new String[]{type});
         cursor.moveToFirst();
         int count = cursor.getCount();
         db.close();
@@ -271,6 +270,9 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
         db.delete(VEHICLE_LIST_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
         // vid is an int, so it goes into the where clause as digits, with no bound arguments.
         db.delete(EXPENSE_LIST_TABLE,"vid = "+vid,null);
+        for (String table : new String[]{FUEL_ENTRY_TABLE, INSURANCE_ENTRY_TABLE, SERVICE_ENTRY_TABLE, EXPENSE_WITHODO_TABLE}) {
+            db.delete(table, "vid = ?", new String[]{String.valueOf(vid)});
+        }
         db.close();
     }
 

@@ -158,7 +158,13 @@ public class Expense_entry_fuel extends AppCompatActivity {
                 }
                 long timestamp = System.currentTimeMillis();
                 dateText = formatDate(dateView.getText().toString());
-                Double costDouble = Double.valueOf(costView.getText().toString());
+                Double costDouble;
+                try {
+                    costDouble = Double.valueOf(costView.getText().toString());
+                } catch (NumberFormatException e) {
+                    toaster.showShortToastTimed(getApplicationContext(), "Enter the Expense Cost/Price Correctly");
+                    return;
+                }
                 // Rounded to at most two decimals: "12.50" is stored as "12.5".
                 costText = Formats.priceFormat.format(costDouble);
                 odometerText = odometerView.getText().toString();
@@ -168,7 +174,12 @@ public class Expense_entry_fuel extends AppCompatActivity {
                     toaster.showShortToastTimed(getApplicationContext(), "Enter the Fuel Quantity");
                     return;
                 }
-                fuelText = Formats.priceFormat.format(Double.valueOf(fuelView.getText().toString()));
+                try {
+                    fuelText = Formats.priceFormat.format(Double.valueOf(fuelView.getText().toString()));
+                } catch (NumberFormatException e) {
+                    toaster.showShortToastTimed(getApplicationContext(), "Enter the Fuel Quantity");
+                    return;
+                }
                 commentText = commentView.getText().toString();
                 // All three add calls get the same timestamp, date, cost and comment.
                 records.addExpense(timestamp, dateText, Integer.toString(vehicleId), vehicleName, expenseType, costText, commentText);

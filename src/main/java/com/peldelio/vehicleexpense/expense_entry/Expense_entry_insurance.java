@@ -168,7 +168,13 @@ public class Expense_entry_insurance extends AppCompatActivity {
                 }
                 long timestamp = System.currentTimeMillis();
                 dateText = formatDate(dateView.getText().toString());
-                Double costDouble = Double.valueOf(costView.getText().toString());
+                Double costDouble;
+                try {
+                    costDouble = Double.valueOf(costView.getText().toString());
+                } catch (NumberFormatException e) {
+                    toaster.showShortToastTimed(getApplicationContext(), "Enter the Expense Cost/Price Correctly");
+                    return;
+                }
                 // Rounded to at most two decimals: "12.50" is stored as "12.5".
                 costText = Formats.priceFormat.format(costDouble);
                 odometerText = odometerView.getText().toString();

@@ -165,7 +165,13 @@ public class Expense_entry_withodo extends AppCompatActivity {
                 } else {
                     long now = System.currentTimeMillis();//current time in milliseconds
                     date = reformatDate(dateField.getText().toString());
-                    double costTemp = Double.valueOf(costField.getText().toString());
+                    double costTemp;
+                    try {
+                        costTemp = Double.valueOf(costField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        messageHelper.showShortToastTimed(getApplicationContext(), "Enter the Expense Cost/Price Correctly");
+                        return;
+                    }
                     // priceFormat output is parsed back with Double.parseDouble below, so it must
                     // stay a plain decimal number.
                     cost = com.peldelio.vehicleexpense.util.Formats.priceFormat.format(costTemp);

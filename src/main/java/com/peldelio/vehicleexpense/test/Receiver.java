@@ -9,8 +9,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
 import com.peldelio.vehicleexpense.R;
-
-import junit.framework.Test;
+import com.peldelio.vehicleexpense.splashscreen;
 
 public class Receiver extends Service {
     public Receiver() {
@@ -26,7 +25,7 @@ public class Receiver extends Service {
     public void onCreate() {
 
 
-        Intent result = new Intent(this,Test.class);
+        Intent result = new Intent(this,splashscreen.class);
         // 668 is both the request code and the notification id. Reposting with the same id
         // replaces the shown notification rather than adding another.
         PendingIntent pending = PendingIntent.getActivity(this, 668, result, 0);

@@ -63,7 +63,7 @@ public class RestoreFileList extends ListActivity {
             // The names are replaced before the new adapter is set, so list positions match the
             // current folder.
             fileNames.clear();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
 
                 fileNames.add(files[i].getName());
             }
