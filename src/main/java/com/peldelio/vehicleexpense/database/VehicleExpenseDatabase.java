@@ -29,7 +29,7 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
      * Schema version handed to SQLiteOpenHelper. Raising it makes existing databases go through
      * onUpgrade. That method switches on this value, so a new value needs its own case there.
      */
-    private static final int DING_DING = 2;
+    private static final int DATABASE_VERSION = 2;
 
     String createVehicleTableSql = "CREATE TABLE "+VEHICLE_LIST_TABLE+"(_id INTEGER PRIMARY KEY AUTOINCREMENT  ," +
     "date TEXT," +
@@ -57,7 +57,7 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
 
     public VehicleExpenseDatabase(Context context) {
 
-        super(context, databaseFileName(), null, DING_DING);
+        super(context, databaseFileName(), null, DATABASE_VERSION);
     }
 
     /**
@@ -236,7 +236,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteExpense(String _id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
         db.delete(EXPENSE_LIST_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
         db.close();
@@ -264,7 +263,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteVehicle(String _id, int vid){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
         // deletes the vehicle and all expense entries related to it
         db.delete(VEHICLE_LIST_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
@@ -467,7 +465,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteFuelEntry(String _id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
 
         db.delete(FUEL_ENTRY_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
@@ -525,7 +522,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteExpenseWithOdometer(String _id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
         db.delete(EXPENSE_WITHODO_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
         db.close();
@@ -598,7 +594,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteInsuranceEntry(String _id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
         db.delete(INSURANCE_ENTRY_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
         db.close();
@@ -644,7 +639,6 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
     public void deleteServiceEntry(String _id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
 
 
         db.delete(SERVICE_ENTRY_TABLE,"_id = ?",new String[]{String.valueOf(_id)});
@@ -717,7 +711,7 @@ public class VehicleExpenseDatabase extends SQLiteOpenHelper {
             switch (newVersion){
                 // Runs whenever the target is 2, whatever the stored version was. New installs
                 // never get here, because onCreate already builds every table at version 2.
-                case DING_DING:
+                case DATABASE_VERSION:
                     // creates the per-type tables and copies the existing expenses into them
                     database.execSQL("CREATE TABLE  IF NOT EXISTS "+FUEL_ENTRY_TABLE+"(_id INTEGER PRIMARY KEY, " +
                             "date TEXT, " +
