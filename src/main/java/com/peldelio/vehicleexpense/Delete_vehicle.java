@@ -63,7 +63,7 @@ public class Delete_vehicle extends AppCompatActivity {
             ((TextView) row.findViewById(R.id.vehiclename)).getText().toString();
             // The per-vehicle total lives under the id followed by "expensecost". For id 3 the key
             // is "3expensecost". It defaults to 0 when absent.
-            SharedPreferences vsharedPreferences = Delete_vehicle.this.getSharedPreferences("VE", 0);
+            SharedPreferences vsharedPreferences = Delete_vehicle.this.getSharedPreferences("VE", Context.MODE_PRIVATE);
             int vehicleCost = vsharedPreferences.getInt(vehicleId + "expensecost", 0);
             String mystring = Integer.toString(vehicleCost);
             ((TextView) row.findViewById(R.id.amount)).setText("Rs " + mystring);

@@ -34,7 +34,7 @@ public class Expense_chooser extends AppCompatActivity implements
      * through the "etype" preference, not the Intent.
      */
     private void startEntry(String expense) {
-        SharedPreferences v_sharedPreferences = getSharedPreferences("VE", 0);
+        SharedPreferences v_sharedPreferences = getSharedPreferences("VE", Context.MODE_PRIVATE);
         Editor editor = v_sharedPreferences.edit();
         editor.putString("etype", expense);
         // commit() writes synchronously, so "etype" is stored before the started activity can read
@@ -67,7 +67,7 @@ public class Expense_chooser extends AppCompatActivity implements
         // total keys. For example, "WaterWash" for vehicle 5 is summed under "5WaterWash".
         switch (v.getId()) {
             case R.id.fuel:
-                editor = getSharedPreferences("VE", 0).edit();
+                editor = getSharedPreferences("VE", Context.MODE_PRIVATE).edit();
                 editor.putString("etype", "Fuel");
                 editor.commit();
                 intent = new Intent(getApplicationContext(), Expense_entry_fuel.class);
@@ -77,7 +77,7 @@ public class Expense_chooser extends AppCompatActivity implements
                 startEntry("WaterWash");
                 break;
             case R.id.service:
-                editor = getSharedPreferences("VE", 0).edit();
+                editor = getSharedPreferences("VE", Context.MODE_PRIVATE).edit();
                 editor.putString("etype", "Service");
                 editor.commit();
                 intent = new Intent(getApplicationContext(), Expense_entry_service.class);
@@ -87,7 +87,7 @@ public class Expense_chooser extends AppCompatActivity implements
                 startEntry("Repair");
                 break;
             case R.id.insurance:
-                editor = getSharedPreferences("VE", 0).edit();
+                editor = getSharedPreferences("VE", Context.MODE_PRIVATE).edit();
                 editor.putString("etype", "Insurance");
                 editor.commit();
                 intent = new Intent(getApplicationContext(), Expense_entry_insurance.class);
@@ -117,8 +117,8 @@ public class Expense_chooser extends AppCompatActivity implements
         setContentView(R.layout.expense_chooser);
         // With no stored selection the id falls back to 0 and the name to "car". The totals below
         // are then read for vehicle 0.
-        vehicleId = getSharedPreferences("VE", 0).getInt("vid", 0);
-        vehicleName = getSharedPreferences("VE", 0).getString("vname", "car");
+        vehicleId = getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("vid", 0);
+        vehicleName = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("vname", "car");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -127,7 +127,7 @@ public class Expense_chooser extends AppCompatActivity implements
 		((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
         // Each total key is the vehicle id followed by the type name. Vehicle 7 uses "7Fuel" and
         // so on, and "7expensecost" for the overall sum. The currency prefix defaults to "Rs".
-        String currency = getSharedPreferences("VE", 0).getString("currency", "Rs");
+        String currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "Rs");
         ((TextView) findViewById(R.id.vcost)).setText(currency + " " + vehicleDb.getExpenseCost(vehicleId + "expensecost"));
         ((TextView) findViewById(R.id.fuelamount)).setText(currency + " " + vehicleDb.getExpenseCost(vehicleId + "Fuel"));
         ((TextView) findViewById(R.id.waterwashamount)).setText(currency + " " + vehicleDb.getExpenseCost(vehicleId + "WaterWash"));

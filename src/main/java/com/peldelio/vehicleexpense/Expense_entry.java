@@ -68,7 +68,7 @@ public class Expense_entry extends AppCompatActivity {
 	}
 
 	private void showAds() {
-		SharedPreferences vsharedPreferences = getSharedPreferences("VE", 0);
+		SharedPreferences vsharedPreferences = getSharedPreferences("VE", MODE_PRIVATE);
 		String ads = vsharedPreferences.getString("ads", "no");
 		if (ads.equals("yes")) {
 			AdView mAdView = (AdView) findViewById(R.id.adview);
@@ -96,9 +96,9 @@ public class Expense_entry extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.expense_entry);
-		vehicleId = getSharedPreferences("VE", 0).getInt("vid", 0);
-		vehicleName = getSharedPreferences("VE", 0).getString("vname", "car");
-		expenseType = getSharedPreferences("VE", 0).getString("etype", "other");
+		vehicleId = getSharedPreferences("VE", MODE_PRIVATE).getInt("vid", 0);
+		vehicleName = getSharedPreferences("VE", MODE_PRIVATE).getString("vname", "car");
+		expenseType = getSharedPreferences("VE", MODE_PRIVATE).getString("etype", "other");
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

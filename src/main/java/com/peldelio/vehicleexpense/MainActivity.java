@@ -71,17 +71,17 @@ public class MainActivity extends AppCompatActivity {
         String currentdate = dateFormat.format(Calendar.getInstance().getTime());
         long currentdatems = 0;
         long alarmdatems = 0;
-        alarmdate1 = getSharedPreferences("VE", 0).getString(vid + "nextservicedate", "31-Dec-9999");
+        alarmdate1 = getSharedPreferences("VE", Context.MODE_PRIVATE).getString(vid + "nextservicedate", "31-Dec-9999");
 
-        String currentodo = getSharedPreferences("VE", 0).getString(vid + "odometerreading", "9999");
+        String currentodo = getSharedPreferences("VE", Context.MODE_PRIVATE).getString(vid + "odometerreading", "9999");
 
 
-        String nextserviceodo = getSharedPreferences("VE", 0).getString(vid + "nextserviceodo", "9999999");
+        String nextserviceodo = getSharedPreferences("VE", Context.MODE_PRIVATE).getString(vid + "nextserviceodo", "9999999");
         int reminderodometer = Integer.parseInt(nextserviceodo) - 100;
 
         // "inoti" marks that a reminder has already been shown
         String inoti = "";
-        inoti = getSharedPreferences("VE", 0).getString("inoti", "no");
+        inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
 
         try {
             Date date1 = dateFormat.parse(alarmdate1);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         if (alarmdatems <= currentdatems && inoti.equals("no")) {
             alert = vname + "  Service date is on " + alarmdate1 + ".";
             ab.setTitle(alert);
-            getSharedPreferences("VE", 0).edit().putString("inoti", "yes").apply();
+            getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("inoti", "yes").apply();
             ab.show();
         } else {
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
                 alert = vname + "  Service  is on " + nextserviceodo + ".";
                 ab.setTitle(alert);
-                getSharedPreferences("VE", 0).edit().putString("inoti", "yes").apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("inoti", "yes").apply();
                 ab.show();
             }
         }
@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity {
         String currentdate = dateFormat.format(Calendar.getInstance().getTime());
         long currentdatems = 0;
         long alarmdatems = 0;
-        alarmdate1 = getSharedPreferences("VE", 0).getString(vid + "Insurance", "31-Dec-9999");
+        alarmdate1 = getSharedPreferences("VE", Context.MODE_PRIVATE).getString(vid + "Insurance", "31-Dec-9999");
 
         String inoti = "";
-        inoti = getSharedPreferences("VE", 0).getString("inoti", "no");
+        inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
 
         try {
             Date date1 = dateFormat.parse(alarmdate1);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            getSharedPreferences("VE", 0).edit().putString("inoti", "yes").apply();
+            getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("inoti", "yes").apply();
             ab.show();
         }
     }
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         country = tm.getNetworkCountryIso();
-        getSharedPreferences("VE", 0).edit().putString("country", country).apply();
-        getSharedPreferences("VE", 0).getString("currency", "empty");
-        if (getSharedPreferences("VE", 0).getString("currency", "empty").equals("empty")) {
+        getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("country", country).apply();
+        getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "empty");
+        if (getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "empty").equals("empty")) {
 
 
             if (country.equals("in")) {
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                 showCurrencyDialog();
                 return;
             }
-            getSharedPreferences("VE", 0).edit().putString("currency", currency).apply();
+            getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("currency", currency).apply();
 
 
         }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         if (currencyInput.length() > 0 && currencyInput.length() < (6)) {
                             currency = currencyInput.getText().toString();
-                            getSharedPreferences("VE", 0).edit().putString("currency", currency).commit();
+                            getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("currency", currency).commit();
                             refreshVehicleList();
                         } else {
                             messageHelper.showCenteredLongToast(getApplicationContext(), "Enter your Country Currency Code - Max 5 Letters  allowed");
@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showShareDialog() {
-        int sharedcount = getSharedPreferences("VE", 0).getInt("SHARED", 0);
-        getSharedPreferences("VE", 0).edit().putInt("SHARED", sharedcount + 1).commit();
+        int sharedcount = getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("SHARED", 0);
+        getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putInt("SHARED", sharedcount + 1).commit();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
         alertDialog.setTitle("Thanks for Using");
         alertDialog.setMessage(" Like to  Share this App with your Friends  ?");
@@ -366,11 +366,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.peldelio.vehicleexpense"));
-                    getSharedPreferences("VE", 0).edit().putString("RATED", "yes").commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("RATED", "yes").commit();
                     startActivity(intent);
                 } catch (Exception e) {
                     messageHelper.showCenteredShortToast(getApplicationContext(), "Unable to Connect Try Again...");
-                    getSharedPreferences("VE", 0).edit().putString("RATED", "no").commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("RATED", "no").commit();
                 }
             }
         });
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
                     String ads = String.valueOf(snapshot.getValue(String.class));
-                    getSharedPreferences("VE", 0).edit().putString("ads", ads).apply();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("ads", ads).apply();
 
                 }
             }
@@ -407,11 +407,11 @@ public class MainActivity extends AppCompatActivity {
                 if (p == null) {
                     return;
                 }
-                getSharedPreferences("VE", 0).edit().putString("appinterstitial", p.getAppinterstitial()).apply();
-                getSharedPreferences("VE", 0).edit().putString("entrypagebanner", p.getEntrypagebanner()).apply();
-                getSharedPreferences("VE", 0).edit().putString("tipbanner", p.getTipbanner()).apply();
-                getSharedPreferences("VE", 0).edit().putString("gettipsinterstitial", p.getTipsinterstitial()).apply();
-                getSharedPreferences("VE", 0).edit().putString("vecalculator", p.getVecalculator()).apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("appinterstitial", p.getAppinterstitial()).apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("entrypagebanner", p.getEntrypagebanner()).apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("tipbanner", p.getTipbanner()).apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("gettipsinterstitial", p.getTipsinterstitial()).apply();
+                getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("vecalculator", p.getVecalculator()).apply();
 
 
             }
@@ -449,12 +449,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         exitPending = true;
-        int count = getSharedPreferences("VE", 0).getInt("opencount", 0);
+        int count = getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("opencount", 0);
         if (count > 15) {
-            if ((getSharedPreferences("VE", 0).getInt("SHARED", 0) < 2 && count == 16) || (count == 18)) {
+            if ((getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("SHARED", 0) < 2 && count == 16) || (count == 18)) {
                 showShareDialog();
             } else {
-                if ((!getSharedPreferences("VE", 0).getString("RATED", "no").equals("yes") && count == 22) || count == 28 || count == 35 || count == 50) {
+                if ((!getSharedPreferences("VE", Context.MODE_PRIVATE).getString("RATED", "no").equals("yes") && count == 22) || count == 28 || count == 35 || count == 50) {
                     showRateDialog();
                 } else {
                     Toast.makeText(MainActivity.this, " Please click Back again to exit", Toast.LENGTH_SHORT).show();
@@ -510,9 +510,9 @@ public class MainActivity extends AppCompatActivity {
         fetchAds();
         messageHelper.incrementClickCount("totalopen");
         detectCurrency();
-        if (getSharedPreferences("VE", 0).getString("updatedb", "notdone") == "notdone") {
+        if (getSharedPreferences("VE", Context.MODE_PRIVATE).getString("updatedb", "notdone") == "notdone") {
             new UpdateTokenTask().execute(new String[0]);
-            getSharedPreferences("VE", 0).edit().putString("updatedb", "done").apply();
+            getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("updatedb", "done").apply();
         }
     }
 
@@ -568,11 +568,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.peldelio.vehicleexpense"));
-                    getSharedPreferences("VE", 0).edit().putString("RATED", "yes").commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("RATED", "yes").commit();
                     startActivity(intent);
                 } catch (Exception e) {
                     messageHelper.showCenteredShortToast(getApplicationContext(), "Unable to Connect Try Again...");
-                    getSharedPreferences("VE", 0).edit().putString("RATED", "no").commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("RATED", "no").commit();
                 }
                 return true;
             case R.id.moreapps:
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
             TextView textView2 = (TextView) view.findViewById(R.id.vehiclename);
             String vechiclename = textView2.getText().toString();
 
-            final String currency = getSharedPreferences("VE", 0).getString("currency", "Rs");
+            final String currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "Rs");
             database.getExpenseCost(vid + "expensecost");
 
             TextView amount = (TextView) view.findViewById(R.id.amount);
@@ -667,8 +667,8 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     Intent i = new Intent(getApplicationContext(), Expense_chooser.class);
-                    getSharedPreferences("VE", 0).edit().putInt("vid", vid).commit();
-                    getSharedPreferences("VE", 0).edit().putString("vname", vname).commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putInt("vid", vid).commit();
+                    getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("vname", vname).commit();
                     startActivityForResult(i, 100);
 
                 }
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
     class UpdateTokenTask extends AsyncTask {
 
         protected String uploadToken(String... args) {
-            getSharedPreferences("mcpref", 0);
+            getSharedPreferences("mcpref", Context.MODE_PRIVATE);
             SystemClock.sleep(2000);
             String token = FirebaseInstanceId.getInstance().getToken();
             String model = "", brand = "", srnumber = "", modelname = "";
@@ -698,8 +698,8 @@ public class MainActivity extends AppCompatActivity {
             int height = getResources().getDisplayMetrics().heightPixels;
             double density = getResources().getDisplayMetrics().density;
             String notify = "";
-            notify = getSharedPreferences("VE", 0).getString("notification", "true");
-            currency = getSharedPreferences("VE", 0).getString("currency", "RS");
+            notify = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("notification", "true");
+            currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "RS");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("token", token));
             params.add(new BasicNameValuePair("currency", currency));
@@ -714,9 +714,9 @@ public class MainActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("width", String.valueOf(width)));
             params.add(new BasicNameValuePair("height", String.valueOf(height)));
             params.add(new BasicNameValuePair("dpi", String.valueOf(density)));
-            params.add(new BasicNameValuePair("opencount", String.valueOf(getSharedPreferences("VE", 0).getInt("opencount", 1))));
+            params.add(new BasicNameValuePair("opencount", String.valueOf(getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("opencount", 1))));
             params.add(new BasicNameValuePair("currentversion", String.valueOf(6)));
-            params.add(new BasicNameValuePair("numberoflaunch", String.valueOf(getSharedPreferences("VE", 0).getInt("NOOFLAUNCH", 0))));
+            params.add(new BasicNameValuePair("numberoflaunch", String.valueOf(getSharedPreferences("VE", Context.MODE_PRIVATE).getInt("NOOFLAUNCH", 0))));
             httpPoster.makeHttpRequest("https://updates.example/vehicleexpense/ve_update_token.php", "POST", params);
             return null;
         }

@@ -61,7 +61,7 @@ public class Expense_entry_insurance extends AppCompatActivity {
     }
 
     private void loadAds() {
-        SharedPreferences sp = getSharedPreferences("VE", 0);
+        SharedPreferences sp = getSharedPreferences("VE", MODE_PRIVATE);
         // Ads load only when the stored value is exactly "yes"; a missing value counts as "no".
         String ads = sp.getString("ads", "no");
         if (ads.equals("yes")) {
@@ -118,9 +118,9 @@ public class Expense_entry_insurance extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.expense_entry_insurance);
         // Vehicle and type come from the "VE" preferences, falling back to 0, "car" and "other".
-        vehicleId = getSharedPreferences("VE", 0).getInt("vid", 0);
-        vehicleName = getSharedPreferences("VE", 0).getString("vname", "car");
-        expenseType = getSharedPreferences("VE", 0).getString("etype", "other");
+        vehicleId = getSharedPreferences("VE", MODE_PRIVATE).getInt("vid", 0);
+        vehicleName = getSharedPreferences("VE", MODE_PRIVATE).getString("vname", "car");
+        expenseType = getSharedPreferences("VE", MODE_PRIVATE).getString("etype", "other");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -189,7 +189,7 @@ public class Expense_entry_insurance extends AppCompatActivity {
                 expireDateText = formatDate(expireDateView.getText().toString());
                 // Stored under the id followed by "Insurance" (id 3 gives "3Insurance") in
                 // dd-MMM-yyyy form. A later save for the same vehicle overwrites it.
-                getSharedPreferences("VE", 0).edit().putString(vehicleId + "Insurance", expireDateText).apply();
+                getSharedPreferences("VE", MODE_PRIVATE).edit().putString(vehicleId + "Insurance", expireDateText).apply();
                 commentText = commentView.getText().toString();
                 // All three add calls get the same timestamp, date, cost and comment.
                 records.addExpense(timestamp, dateText, Integer.toString(vehicleId), vehicleName, expenseType, costText, commentText);
@@ -211,7 +211,7 @@ public class Expense_entry_insurance extends AppCompatActivity {
                 // reading, both as a number and as preference text.
                 if (odometerView.length() != 0) {
                     records.updateExpenseCost(vehicleId + "odometerreading", Double.parseDouble(odometerText));
-                    getSharedPreferences("VE", 0).edit().putString(vehicleId + "odometerreading", odometerText).apply();
+                    getSharedPreferences("VE", MODE_PRIVATE).edit().putString(vehicleId + "odometerreading", odometerText).apply();
                 }
                 toaster.showShortToastTimed(getApplicationContext(), "Saved  " + costText);
                 // Result 100 is set only after a full save; the early returns leave the result

@@ -81,19 +81,19 @@ public class Service_history extends AppCompatActivity {
 
         // All settings come from the "VE" preferences file. An unset vehicle id reads as 0 and is
         // queried as is.
-        vehicleId = Service_history.this.getSharedPreferences("VE", Service_history.this.MODE_PRIVATE)
+        vehicleId = getSharedPreferences("VE", MODE_PRIVATE)
                 .getInt("vid", 0);
 
-        vehicleName = Service_history.this.getSharedPreferences("VE", Service_history.this.MODE_PRIVATE)
+        vehicleName = getSharedPreferences("VE", MODE_PRIVATE)
                 .getString("vname",
                         "car");
 
-        currency = Service_history.this.getSharedPreferences("VE", Service_history.this.MODE_PRIVATE)
+        currency = getSharedPreferences("VE", MODE_PRIVATE)
                 .getString("currency", "Rs");
 
         // This type both filters the query and titles the toolbar. It falls back to "other" when
         // unset.
-        String type = Service_history.this.getSharedPreferences("VE", Service_history.this.MODE_PRIVATE)
+        String type = getSharedPreferences("VE", MODE_PRIVATE)
                 .getString("etype", "other");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -105,7 +105,7 @@ public class Service_history extends AppCompatActivity {
         ((TextView) findViewById(R.id.bartext)).setText(vehicleName + " " + type + " History");
         ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
 
-        distanceMetric = Service_history.this.getSharedPreferences("VE", Service_history.this.MODE_PRIVATE)
+        distanceMetric = getSharedPreferences("VE", MODE_PRIVATE)
                 .getString("distancemetric", "KM");
 
         listView = (ListView) findViewById(android.R.id.list);
