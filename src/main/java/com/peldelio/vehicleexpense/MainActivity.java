@@ -14,6 +14,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -80,13 +81,12 @@ public class MainActivity extends AppCompatActivity {
         int reminderodometer = Integer.parseInt(nextserviceodo) - 100;
 
         // "inoti" marks that a reminder has already been shown
-        String inoti = "";
-        inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
+        String inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
 
         try {
             Date date1 = dateFormat.parse(alarmdate1);
             Date date2 = dateFormat.parse(currentdate);
-            alarmdatems = date1.getTime() - ((long) 15 * (24 * 60 * 60 * 1000));
+            alarmdatems = date1.getTime() - 15 * DateUtils.DAY_IN_MILLIS;
             currentdatems = date2.getTime();
 
         } catch (ParseException e1) {
@@ -133,13 +133,12 @@ public class MainActivity extends AppCompatActivity {
         long alarmdatems = 0;
         alarmdate1 = getSharedPreferences("VE", Context.MODE_PRIVATE).getString(vid + "Insurance", "31-Dec-9999");
 
-        String inoti = "";
-        inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
+        String inoti = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("inoti", "no");
 
         try {
             Date date1 = dateFormat.parse(alarmdate1);
             Date date2 = dateFormat.parse(currentdate);
-            alarmdatems = date1.getTime() - ((long) 20 * (24 * 60 * 60 * 1000));
+            alarmdatems = date1.getTime() - 20 * DateUtils.DAY_IN_MILLIS;
             currentdatems = date2.getTime();
 
         } catch (ParseException e1) {
@@ -171,7 +170,6 @@ public class MainActivity extends AppCompatActivity {
 
         country = tm.getNetworkCountryIso();
         getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("country", country).apply();
-        getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "empty");
         if (getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "empty").equals("empty")) {
 
 
@@ -200,17 +198,17 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View df = inflater.inflate(R.layout.get_currency, null);
+        View dialogView = inflater.inflate(R.layout.get_currency, null);
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-        alertDialogBuilder.setView(df);
-        final EditText currencyInput = (EditText) df.findViewById(R.id.currency);
+        alertDialogBuilder.setView(dialogView);
+        final EditText currencyInput = (EditText) dialogView.findViewById(R.id.currency);
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder
                 .setCancelable(false)
                 .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        if (currencyInput.length() > 0 && currencyInput.length() < (6)) {
+                        if (currencyInput.length() > 0 && currencyInput.length() < 6) {
                             currency = currencyInput.getText().toString();
                             getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("currency", currency).commit();
                             refreshVehicleList();
@@ -230,25 +228,23 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View df = inflater.inflate(R.layout.add_new_vechicle, null);
+        View dialogView = inflater.inflate(R.layout.add_new_vechicle, null);
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-        alertDialogBuilder.setView(df);
+        alertDialogBuilder.setView(dialogView);
 
-        final Spinner vehiclesp = (Spinner) df.findViewById(R.id.vehicleadd);
+        final Spinner vehiclesp = (Spinner) dialogView.findViewById(R.id.vehicleadd);
 
-        final EditText nameInput = (EditText) df.findViewById(R.id.name);
+        final EditText nameInput = (EditText) dialogView.findViewById(R.id.name);
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder
                 .setCancelable(false)
                 .setPositiveButton("Add", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        int type = 0;
-                        type = vehiclesp.getSelectedItemPosition();
+                        int type = vehiclesp.getSelectedItemPosition();
                         if (type != 0) {
-                            if (nameInput.length() > 0 && nameInput.length() < (16)) {
+                            if (nameInput.length() > 0 && nameInput.length() < 16) {
                                 String name = nameInput.getText().toString();
-                                long time = System.currentTimeMillis();
                                 long id1 = 0;
                                 switch (type) {
                                     case 1:
@@ -491,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.mandfcalculator).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), Calculator.class);
                 startActivity(i);
 
@@ -511,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         messageHelper.incrementClickCount("totalopen");
         detectCurrency();
         if (getSharedPreferences("VE", Context.MODE_PRIVATE).getString("updatedb", "notdone") == "notdone") {
-            new UpdateTokenTask().execute(new String[0]);
+            new UpdateTokenTask().execute();
             getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("updatedb", "done").apply();
         }
     }
@@ -642,12 +638,7 @@ public class MainActivity extends AppCompatActivity {
             TextView type = (TextView) view.findViewById(R.id.type);
             String vehicletype = type.getText().toString();
 
-            TextView textView2 = (TextView) view.findViewById(R.id.vehiclename);
-            String vechiclename = textView2.getText().toString();
-
             final String currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "Rs");
-            database.getExpenseCost(vid + "expensecost");
-
             TextView amount = (TextView) view.findViewById(R.id.amount);
             amount.setText(currency + " " + database.getExpenseCost(vid + "expensecost"));
 
@@ -680,10 +671,9 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    class UpdateTokenTask extends AsyncTask {
+    class UpdateTokenTask extends AsyncTask<String, Void, String> {
 
         protected String uploadToken(String... args) {
-            getSharedPreferences("mcpref", Context.MODE_PRIVATE);
             SystemClock.sleep(2000);
             String token = FirebaseInstanceId.getInstance().getToken();
             String model = "", brand = "", srnumber = "", modelname = "";
@@ -697,8 +687,7 @@ public class MainActivity extends AppCompatActivity {
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             double density = getResources().getDisplayMetrics().density;
-            String notify = "";
-            notify = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("notification", "true");
+            String notify = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("notification", "true");
             currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "RS");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("token", token));
@@ -726,13 +715,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return uploadToken((String[]) objects);
+        protected String doInBackground(String... args) {
+            return uploadToken(args);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((String) o);
+        protected void onPostExecute(String result) {
+            handleResult(result);
         }
 
     }
