@@ -60,13 +60,11 @@ public class Delete_vehicle extends AppCompatActivity {
             final String vehicleName = ((TextView) row.findViewById(R.id.vehiclename)).getText().toString();
             ImageView typeImage = (ImageView) row.findViewById(R.id.image);
             String vehicleType = ((TextView) row.findViewById(R.id.type)).getText().toString();
-            ((TextView) row.findViewById(R.id.vehiclename)).getText().toString();
             // The per-vehicle total lives under the id followed by "expensecost". For id 3 the key
             // is "3expensecost". It defaults to 0 when absent.
             SharedPreferences vsharedPreferences = Delete_vehicle.this.getSharedPreferences("VE", Context.MODE_PRIVATE);
             int vehicleCost = vsharedPreferences.getInt(vehicleId + "expensecost", 0);
-            String mystring = Integer.toString(vehicleCost);
-            ((TextView) row.findViewById(R.id.amount)).setText("Rs " + mystring);
+            ((TextView) row.findViewById(R.id.amount)).setText("Rs " + vehicleCost);
             ((TextView) row.findViewById(R.id.amount)).setVisibility(View.GONE);
             // Any other type string sets no image, so the row keeps whatever drawable its layout
             // or a reused view already holds.
@@ -126,7 +124,7 @@ public class Delete_vehicle extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText("Delete Vehicle");
-         ((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
+         ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
         findViewById(R.id.logo).setVisibility(View.GONE);
         findViewById(R.id.btnadd).setVisibility(View.GONE);
         findViewById(R.id.mandfcalculator).setVisibility(View.GONE);

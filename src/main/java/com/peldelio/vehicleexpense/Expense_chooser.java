@@ -124,7 +124,7 @@ public class Expense_chooser extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText(vehicleName + " expense");
-		((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
+		((TextView) findViewById(R.id.bartext)).setAllCaps(true);
         // Each total key is the vehicle id followed by the type name. Vehicle 7 uses "7Fuel" and
         // so on, and "7expensecost" for the overall sum. The currency prefix defaults to "Rs".
         String currency = getSharedPreferences("VE", Context.MODE_PRIVATE).getString("currency", "Rs");

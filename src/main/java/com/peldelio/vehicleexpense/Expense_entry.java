@@ -105,7 +105,7 @@ public class Expense_entry extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((TextView) findViewById(R.id.bartext)).setText(vehicleName + " "
 				+ expenseType);
-		((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
+		((TextView) findViewById(R.id.bartext)).setAllCaps(true);
 		dateField = (EditText) findViewById(R.id.date);
 		costField = (EditText) findViewById(R.id.cost);
 		commentField = (EditText) findViewById(R.id.comment);

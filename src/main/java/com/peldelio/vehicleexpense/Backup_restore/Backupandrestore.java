@@ -32,14 +32,13 @@ import java.util.Calendar;
 public class Backupandrestore extends AppCompatActivity implements View.OnClickListener {
 
 
-    String permissionResultTag = "permissionresulttag";
 
     TextView backupLocationView;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.btnbackup:
                 backupDatabase(this);
                 break;
@@ -84,7 +83,6 @@ public class Backupandrestore extends AppCompatActivity implements View.OnClickL
     public void backupDatabase(Context context) {
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
 
                 String currentDBPath = VehicleExpenseDatabase.databaseFileName();

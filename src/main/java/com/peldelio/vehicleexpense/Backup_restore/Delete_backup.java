@@ -62,7 +62,7 @@ public class Delete_backup extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText("Delete Backup");
-        ((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
+        ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
 
 
         listView = (ListView) findViewById(android.R.id.list);
@@ -83,16 +83,16 @@ public class Delete_backup extends AppCompatActivity {
             setResult(100, resultIntent);
             finish();
         }
-        ArrayList<HashMap<String, String>> RESULT_LIST = new ArrayList<>();
+        ArrayList<HashMap<String, String>> resultList = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             HashMap<String, String> hashMap = new HashMap<>();
 
             fileNames.add(files[i].getName());
             hashMap.put("NAME", files[i].getName());
-            RESULT_LIST.add(hashMap);
+            resultList.add(hashMap);
         }
 
-        populateList(RESULT_LIST);
+        populateList(resultList);
 
     }
 
@@ -108,15 +108,14 @@ public class Delete_backup extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            View mDelete = view.findViewById(R.id.delete);
-            View mEdit = view.findViewById(R.id.restore);
+            View deleteButton = view.findViewById(R.id.delete);
             view.findViewById(R.id.restore).setVisibility(View.GONE);
 
             // The name is read from the row's bound TextView, so the listener targets the file
             // shown in this row even when the view is recycled.
             final String fileName = ((TextView) view.findViewById(R.id.name)).getText().toString();
 
-            mDelete.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -87,7 +87,7 @@ public class Restore_backup extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bartext)).setText("Restore Backup");
-        ((TextView) findViewById(R.id.bartext)).setAllCaps(Boolean.TRUE);
+        ((TextView) findViewById(R.id.bartext)).setAllCaps(true);
 
         listView = (ListView) findViewById(android.R.id.list);
         String dirpath = getResources().getString(R.string.app_name) + "/" + "backup";

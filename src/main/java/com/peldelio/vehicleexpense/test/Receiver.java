@@ -36,7 +36,7 @@ public class Receiver extends Service {
                 .setContentText("Take questionnaire for Duke Mood Study.")
                 .setVibrate(new long[] { 0, 300, 0 }).setAutoCancel(true);
         builder.setContentIntent(pending);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
         // Post a notification to prompt the user
         NotificationManager notificationMgr = (NotificationManager) this
