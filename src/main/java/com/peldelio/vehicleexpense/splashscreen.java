@@ -44,8 +44,8 @@ public class splashscreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TelephonyManager m_telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        networkCountry = m_telephonyManager.getNetworkCountryIso();
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        networkCountry = telephonyManager.getNetworkCountryIso();
 
         // These flags are reset to their initial values on every launch.
         getSharedPreferences("VE", Context.MODE_PRIVATE).edit().putString("inoti", "no").apply();

@@ -194,9 +194,9 @@ public class Expense_entry_fuel extends AppCompatActivity {
                 records.updateExpenseCost(vehicleId + expenseType, Double.parseDouble(Formats.priceFormat.format(finalExpense)));
                 // "expensecost" holds the total of all types for this vehicle, and it grows by the
                 // same cost.
-                Double TotalExpense = records.getExpenseCost(vehicleId + "expensecost");
-                TotalExpense = TotalExpense + Double.parseDouble(costText);
-                records.updateExpenseCost(vehicleId + "expensecost", Double.parseDouble(Formats.priceFormat.format(TotalExpense)));
+                Double totalExpense = records.getExpenseCost(vehicleId + "expensecost");
+                totalExpense = totalExpense + Double.parseDouble(costText);
+                records.updateExpenseCost(vehicleId + "expensecost", Double.parseDouble(Formats.priceFormat.format(totalExpense)));
                 // Odometer is optional. Only a non-empty reading replaces the stored latest
                 // reading, which is kept both as a number and as preference text.
                 if (odometerView.length() != 0) {

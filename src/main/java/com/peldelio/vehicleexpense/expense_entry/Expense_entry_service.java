@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.peldelio.vehicleexpense.R;
+import com.peldelio.vehicleexpense.util.Formats;
 import com.peldelio.vehicleexpense.util.Toaster;
 import com.peldelio.vehicleexpense.database.VehicleExpenseDatabase;
 import com.peldelio.vehicleexpense.history.Individual_history.Service_history;
@@ -224,7 +225,7 @@ public class Expense_entry_service extends AppCompatActivity {
                     }
                     // The formatted price is parsed back with Double.parseDouble further down, so
                     // priceFormat must produce a plain decimal number.
-                    cost = com.peldelio.vehicleexpense.util.Formats.priceFormat.format(costTemp);
+                    cost = Formats.priceFormat.format(costTemp);
                     if (nextServiceDateField.length() == 0 || nextServiceOdometerField.length() == 0||odometerField.length()==0) {
                         messageHelper.showShortToastTimed(getApplicationContext(), "Enter the Next service Date And Meter ");
                     } else {
@@ -251,14 +252,14 @@ public class Expense_entry_service extends AppCompatActivity {
                         double existingTypeCost = database.getExpenseCost(vehicleId + expenseType);//eg 1234charges
                         // Running total per type: read the stored value, add this cost, round
                         // through priceFormat, and write it back under vehicleId plus expenseType.
-                        double newTypeCost = Double.parseDouble(com.peldelio.vehicleexpense.util.Formats.priceFormat.format(existingTypeCost + Double.parseDouble(cost)));
+                        double newTypeCost = Double.parseDouble(Formats.priceFormat.format(existingTypeCost + Double.parseDouble(cost)));
                         database.updateExpenseCost(vehicleId + expenseType, newTypeCost);
                         //update overall expense cumulative cost
                         double existingExpenseCost = database.getExpenseCost(vehicleId + "expensecost");
                         // Overall total uses the key vehicleId plus "expensecost", e.g.
                         // "7expensecost". A stored 100.5 plus a cost of 20 gives 120.5 before
                         // rounding.
-                        double newExpenseCost = Double.parseDouble(com.peldelio.vehicleexpense.util.Formats.priceFormat.format(existingExpenseCost + Double.parseDouble(cost)));
+                        double newExpenseCost = Double.parseDouble(Formats.priceFormat.format(existingExpenseCost + Double.parseDouble(cost)));
                         database.updateExpenseCost(vehicleId + "expensecost", newExpenseCost);
 
                         //update odometer if mileage field is populated
@@ -273,13 +274,13 @@ public class Expense_entry_service extends AppCompatActivity {
                         // "KM".
                         int metric = getSharedPreferences("VE", MODE_PRIVATE).getInt("lengthmetric", 0);
                         switch (metric) {
-                            case (0):
+                            case 0:
                                 unit = "KM";
                                 break;
-                            case (1):
+                            case 1:
                                 unit = "Mile";
                                 break;
-                            case (2):
+                            case 2:
                                 unit = "Nuti";
                                 break;
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.peldelio.vehicleexpense.R;
+import com.peldelio.vehicleexpense.util.Formats;
 import com.peldelio.vehicleexpense.util.Toaster;
 import com.peldelio.vehicleexpense.database.VehicleExpenseDatabase;
 import com.peldelio.vehicleexpense.history.Individual_history.Odometer_history;
@@ -174,7 +175,7 @@ public class Expense_entry_withodo extends AppCompatActivity {
                     }
                     // priceFormat output is parsed back with Double.parseDouble below, so it must
                     // stay a plain decimal number.
-                    cost = com.peldelio.vehicleexpense.util.Formats.priceFormat.format(costTemp);
+                    cost = Formats.priceFormat.format(costTemp);
                     // May be empty. It is stored as-is in the odometer row.
                     odometer = odometerField.getText().toString();
                     comment = commentField.getText().toString();
@@ -185,12 +186,12 @@ public class Expense_entry_withodo extends AppCompatActivity {
                     double existingTypeCost = database.getExpenseCost(vehicleId + expenseType);//eg 1234charges
                     // Running total per type under vehicleId plus expenseType. A stored 100.5 plus
                     // 20 gives 120.5, which is then rounded through priceFormat.
-                    double newTypeCost = Double.parseDouble(com.peldelio.vehicleexpense.util.Formats.priceFormat.format(existingTypeCost + Double.parseDouble(cost)));
+                    double newTypeCost = Double.parseDouble(Formats.priceFormat.format(existingTypeCost + Double.parseDouble(cost)));
                     database.updateExpenseCost(vehicleId + expenseType, newTypeCost);
                     //update overall expense cumulative cost
                     double existingExpenseCost = database.getExpenseCost(vehicleId + "expensecost");
                     // Overall total under vehicleId plus "expensecost", e.g. "7expensecost".
-                    double newExpenseCost = Double.parseDouble(com.peldelio.vehicleexpense.util.Formats.priceFormat.format(existingExpenseCost + Double.parseDouble(cost)));
+                    double newExpenseCost = Double.parseDouble(Formats.priceFormat.format(existingExpenseCost + Double.parseDouble(cost)));
                     database.updateExpenseCost(vehicleId + "expensecost", newExpenseCost);
                     //update odometer if mileage field is populated
                     if (odometerField.length() != 0) {

@@ -142,14 +142,14 @@ public class Vechicle_history_by_etype extends AppCompatActivity {
                             // and type "Fuel" give "3Fuel", and the overall total is
                             // "3expensecost". With 1500.50 stored and a 200.25 entry, 1300.25 is
                             // written back.
-                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + expenseType);
+                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost(vehicleId + expenseType);
                             // parseDouble throws NumberFormatException on empty or non-numeric
                             // cost text, and priceFormat output must parse as a double.
                             expenseDatabase.updateExpenseCost(vehicleId + expenseType,
-                                    Double.parseDouble((Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost)))));
-                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + "expensecost");
+                                    Double.parseDouble(Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost))));
+                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost(vehicleId + "expensecost");
                             expenseDatabase.updateExpenseCost(vehicleId + "expensecost",
-                                    Double.parseDouble((Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost)))));
+                                    Double.parseDouble(Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost))));
                             messageHelper.showCenteredShortToast(getApplicationContext(), "Deleted Successfully");
                             // Finishing and relaunching with the same intent reruns onCreate, so
                             // the list and count reload; after the last delete the screen closes

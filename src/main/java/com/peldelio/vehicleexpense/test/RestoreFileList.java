@@ -54,10 +54,10 @@ public class RestoreFileList extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         String fileName = fileNames.get(position);
-        File isFile = new File(currentDir, fileName);
+        File entry = new File(currentDir, fileName);
         // Any entry that is not a plain file is opened as a folder. Tapping a file does nothing
         // here.
-        if (!isFile.isFile()) {
+        if (!entry.isFile()) {
             currentDir = new File(currentDir, fileNames.get(position));
             File[] files = currentDir.listFiles();
             // The names are replaced before the new adapter is set, so list positions match the

@@ -138,14 +138,14 @@ public class Fuel_history extends AppCompatActivity {
                             // Totals live under vehicle id plus name, e.g. "5Fuel" and
                             // "5expensecost" for vehicle 5. A 3000.00 total minus a 450.75 entry
                             // stores 2549.25.
-                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + expenseType);
+                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost(vehicleId + expenseType);
                             // Cost text that is empty or not a number makes parseDouble throw; the
                             // formatted difference must also parse back.
                             expenseDatabase.updateExpenseCost(vehicleId + expenseType,
-                                    Double.parseDouble((Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost)))));
-                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + "expensecost");
+                                    Double.parseDouble(Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost))));
+                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost(vehicleId + "expensecost");
                             expenseDatabase.updateExpenseCost(vehicleId + "expensecost",
-                                    Double.parseDouble((Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost)))));
+                                    Double.parseDouble(Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost))));
                             messageHelper.showCenteredShortToast(getApplicationContext(), "Deleted Successfully");
                             // Relaunching with the same intent reloads the list; when nothing is
                             // left, onCreate reports "No history" and closes.

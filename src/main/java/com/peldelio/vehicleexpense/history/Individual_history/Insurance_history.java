@@ -136,14 +136,14 @@ public class Insurance_history extends AppCompatActivity {
                             // Totals are stored under vehicle id plus name, e.g. "2Insurance" and
                             // "2expensecost". A 12000.00 total minus a 4000.00 entry leaves
                             // 8000.00.
-                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + expenseType);
+                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost(vehicleId + expenseType);
                             // parseDouble throws on empty or non-numeric cost text, and the
                             // priceFormat result has to parse as a double.
                             expenseDatabase.updateExpenseCost(vehicleId + expenseType,
-                                    Double.parseDouble((Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost)))));
-                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + "expensecost");
+                                    Double.parseDouble(Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost))));
+                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost(vehicleId + "expensecost");
                             expenseDatabase.updateExpenseCost(vehicleId + "expensecost",
-                                    Double.parseDouble((Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost)))));
+                                    Double.parseDouble(Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost))));
                             messageHelper.showCenteredShortToast(getApplicationContext(), "Deleted Successfully");
                             // Restarting with the same intent rereads the data; once the last
                             // entry is gone the screen closes with "No history".

@@ -129,14 +129,14 @@ public class Odometer_history extends AppCompatActivity {
 
                             // Totals are kept under vehicle id plus name, e.g. "4Service" and
                             // "4expensecost". An 800.50 total minus a 300.25 entry writes 500.25.
-                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + expenseType);
+                            double existingCurrentExpenseCost = expenseDatabase.getExpenseCost(vehicleId + expenseType);
                             // Empty or non-numeric cost text makes parseDouble throw, and the
                             // formatted difference must parse back as a double.
                             expenseDatabase.updateExpenseCost(vehicleId + expenseType,
-                                    Double.parseDouble((Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost)))));
-                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost((vehicleId) + "expensecost");
+                                    Double.parseDouble(Formats.priceFormat.format(existingCurrentExpenseCost - Double.parseDouble(expenseCost))));
+                            double existingTotalExpenseCost = expenseDatabase.getExpenseCost(vehicleId + "expensecost");
                             expenseDatabase.updateExpenseCost(vehicleId + "expensecost",
-                                    Double.parseDouble((Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost)))));
+                                    Double.parseDouble(Formats.priceFormat.format(existingTotalExpenseCost - Double.parseDouble(expenseCost))));
                             messageHelper.showCenteredShortToast(getApplicationContext(), "Deleted Successfully");
                             // Relaunching with the same intent reloads the list; with no entries
                             // left the screen shows "No history" and closes.
