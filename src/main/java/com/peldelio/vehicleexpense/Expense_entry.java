@@ -63,8 +63,7 @@ public class Expense_entry extends AppCompatActivity {
 			pe.printStackTrace();
 			return date;
 		}
-		String newDate = fmtOut.format(dateobject);
-		return newDate;
+		return fmtOut.format(dateobject);
 	}
 
 	private void showAds() {

@@ -84,10 +84,10 @@ public class Setting extends AppCompatActivity {
 
         // Both toggles are stored as the strings "true"/"false", not as booleans. A missing key
         // defaults to "true", and any other text parses as false.
-        Boolean tp = Boolean.parseBoolean(getSharedPreferences("VE", Context.MODE_PRIVATE).getString("tipsnoti", "true"));
-        tipsToggle.setChecked(tp);
-        Boolean noti = Boolean.parseBoolean(getSharedPreferences("VE", Context.MODE_PRIVATE).getString("notification", "true"));
-        notificationToggle.setChecked(noti);
+        boolean tipsOn = Boolean.parseBoolean(getSharedPreferences("VE", Context.MODE_PRIVATE).getString("tipsnoti", "true"));
+        tipsToggle.setChecked(tipsOn);
+        boolean notificationOn = Boolean.parseBoolean(getSharedPreferences("VE", Context.MODE_PRIVATE).getString("notification", "true"));
+        notificationToggle.setChecked(notificationOn);
 
         // The listener is attached after the restored states are set, so loading does not force
         // tips to match notifications. After that, every change to the notification toggle

@@ -20,8 +20,8 @@ import com.peldelio.vehicleexpense.firebase.FirebaseRefs;
  */
 public class Toaster extends AppCompatActivity {
     //Increments the click counter stored under the given key, starting it at 0 when absent
-    public void incrementClickCount(final String number) {
-        FirebaseRefs.rootReference.child("VE").child("clicks").child(number).addListenerForSingleValueEvent(new ValueEventListener() {
+    public void incrementClickCount(final String key) {
+        FirebaseRefs.rootReference.child("VE").child("clicks").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only an existing value is incremented, so a new key holds 0 after its first call
@@ -29,9 +29,9 @@ public class Toaster extends AppCompatActivity {
                 if (dataSnapshot.getValue() != null) {
                     int currentValue = dataSnapshot.getValue(Integer.class);
                     currentValue++;
-                    FirebaseRefs.rootReference.child("VE").child("clicks").child(number).setValue(currentValue);
+                    FirebaseRefs.rootReference.child("VE").child("clicks").child(key).setValue(currentValue);
                 } else {
-                    FirebaseRefs.rootReference.child("VE").child("clicks").child(number).setValue(0);
+                    FirebaseRefs.rootReference.child("VE").child("clicks").child(key).setValue(0);
                 }
 
             }
